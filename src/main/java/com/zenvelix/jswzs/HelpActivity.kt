@@ -25,9 +25,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenvelix.jswzs.theme.JswTheme
-import com.zenvelix.jswzs.theme.jswBlue
-import com.zenvelix.jswzs.theme.jswMuted
-import com.zenvelix.jswzs.theme.jswText
+import com.zenvelix.jswzs.theme.JswBlue
+import com.zenvelix.jswzs.theme.JswMuted
+import com.zenvelix.jswzs.theme.JswText
 import com.zenvelix.jswzs.ui.common.JswSecondaryTopBar
 import com.zenvelix.jswzs.util.BaseJswActivity
 
@@ -62,7 +62,7 @@ private fun HelpScreen(onBack: () -> Unit) {
         Spacer(Modifier.height(8.dp))
         Text(
             "系统设置",
-            color = jswBlue,
+            color = JswBlue,
             fontWeight = FontWeight.Bold,
             modifier = Modifier
                 .clickable {
@@ -74,7 +74,7 @@ private fun HelpScreen(onBack: () -> Unit) {
                 }
                 .padding(vertical = 4.dp),
         )
-        Text("在系统页可管理本应用全部权限", color = jswMuted, fontSize = 12.sp)
+        Text("在系统页可管理本应用全部权限", color = JswMuted, fontSize = 12.sp)
     }
 }
 
@@ -82,8 +82,8 @@ private fun HelpScreen(onBack: () -> Unit) {
 private fun FaqItem(q: String, a: String) {
     // Emits its texts and spacers straight into the caller's Column, so items stack only inside a
     // vertical parent; the 12 dp trailing spacer separates consecutive items.
-    Text(q, color = jswBlue, fontWeight = FontWeight.SemiBold, fontSize = 15.sp)
+    Text(q, color = JswBlue, fontWeight = FontWeight.SemiBold, fontSize = 15.sp)
     Spacer(Modifier.height(4.dp))
-    Text(a, color = jswText, fontSize = 14.sp, lineHeight = 20.sp)
+    Text(a, color = JswText, fontSize = 14.sp, lineHeight = 20.sp)
     Spacer(Modifier.height(12.dp))
 }

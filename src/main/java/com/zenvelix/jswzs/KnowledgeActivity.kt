@@ -21,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenvelix.jswzs.theme.JswTheme
-import com.zenvelix.jswzs.theme.jswBlue
-import com.zenvelix.jswzs.theme.jswText
+import com.zenvelix.jswzs.theme.JswBlue
+import com.zenvelix.jswzs.theme.JswText
 import com.zenvelix.jswzs.ui.common.JswSecondaryTopBar
 import com.zenvelix.jswzs.util.BaseJswActivity
 
@@ -59,7 +59,7 @@ private fun KnowledgeScreen(onBack: () -> Unit) {
             .fillMaxSize()
             .background(
                 Brush.linearGradient(
-                    colors = listOf(jswBlue.copy(alpha = 0.12f), Color(0xFFF0F7FF), Color(0xFFF5F7FA)),
+                    colors = listOf(JswBlue.copy(alpha = 0.12f), Color(0xFFF0F7FF), Color(0xFFF5F7FA)),
                 ),
             )
             .verticalScroll(scroll)
@@ -73,9 +73,9 @@ private fun KnowledgeScreen(onBack: () -> Unit) {
         )
         Spacer(Modifier.height(12.dp))
         hints.forEach { (title, detail) ->
-            Text(title, color = jswBlue, fontWeight = FontWeight.Bold, fontSize = 15.sp)
+            Text(title, color = JswBlue, fontWeight = FontWeight.Bold, fontSize = 15.sp)
             Spacer(Modifier.height(4.dp))
-            Text(detail, color = jswText.copy(alpha = 0.9f), fontSize = 14.sp, lineHeight = 20.sp)
+            Text(detail, color = JswText.copy(alpha = 0.9f), fontSize = 14.sp, lineHeight = 20.sp)
             // Larger gap than the 4dp above, separating one hint from the next.
             Spacer(Modifier.height(14.dp))
         }

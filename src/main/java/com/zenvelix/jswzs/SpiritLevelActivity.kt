@@ -4,6 +4,8 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -34,11 +36,24 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.zenvelix.jswzs.theme.JswTheme
 import com.zenvelix.jswzs.ui.common.JswSecondaryTopBar
+import com.zenvelix.jswzs.util.BaseJswActivity
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.sqrt
+
+class SpiritLevelActivity : BaseJswActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            JswTheme {
+                Lv(onBack = { finish() })
+            }
+        }
+    }
+}
 
 @Composable
 internal fun Lv(onBack: () -> Unit) {

@@ -133,17 +133,15 @@ fun ReportTab() {
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = JswBlue),
-            ) {
-                Text(stringResource(R.string.report_export_share))
-            }
+                content = `ComposableSingletons$ReportTabKt`.lambda_1,
+            )
             Spacer(Modifier.height(8.dp))
             OutlinedButton(
                 onClick = { context.startJswActivity(Intent(context, FullRecordsActivity::class.java)) },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-            ) {
-                Text(stringResource(R.string.report_full_records))
-            }
+                content = `ComposableSingletons$ReportTabKt`.lambda_2,
+            )
         }
 
         Spacer(Modifier.height(16.dp))
@@ -167,7 +165,8 @@ fun ReportTab() {
                     containerColor = Color(0xFFE3F0FF),
                     contentColor = JswBlue,
                 ),
-            ) { Text(stringResource(R.string.hub_manage_blacklist)) }
+                content = `ComposableSingletons$ReportTabKt`.lambda_3,
+            )
         }
     }
 }
