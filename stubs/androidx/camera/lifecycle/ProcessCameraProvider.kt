@@ -24,7 +24,7 @@ class ProcessCameraProvider private constructor(private val cameraManager: Camer
     fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: Preview): String {
         val cameraId = cameraManager.cameraIdList.firstOrNull { id ->
             cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING) == selector.lensFacing
-        } ?: throw IllegalArgumentException("No available camera can be found")
+        } ?: throw IllegalArgumentException("no camera faces ${selector.lensFacing}")
         bound += useCases
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) bound.removeAll(useCases.toSet())
