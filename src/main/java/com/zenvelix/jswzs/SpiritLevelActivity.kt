@@ -24,6 +24,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,12 +64,14 @@ internal fun Lv(onBack: () -> Unit) {
     // Starting at 9.8 with ax and ay at 0 makes the first frame read as flat: roll and pitch are 0
     // and the bubble is centred.
     var az by remember { mutableFloatStateOf(9.8f) }
+    var noSensor by remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the listener is registered once while this screen is shown and removed in
     // onDispose when it leaves.
     DisposableEffect(Unit) {
         val sm = ctx.getSystemService(SensorManager::class.java) as SensorManager
-        val sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!!
+        val sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        if (sensor == null) { noSensor = true; return@DisposableEffect onDispose {} }
         val listener = object : SensorEventListener {
             override fun onSensorChanged(event: SensorEvent?) {
                 event ?: return
@@ -89,8 +92,8 @@ internal fun Lv(onBack: () -> Unit) {
     // pitch is about -10°; the sign is opposite to ax.
     val pitch = Math.toDegrees(atan2(-ax.toDouble(), sqrt((ay * ay + az * az).toDouble()))).toFloat()
     // Both angles must be under 1.2°. Because az starts at 9.8, this is true before the first
-    // sensor event arrives.
-    val isLevel = abs(roll) < 1.2f && abs(pitch) < 1.2f
+    // sensor event arrives, unless there is no accelerometer.
+    val isLevel = !noSensor && abs(roll) < 1.2f && abs(pitch) < 1.2f
 
     Column(
         modifier = Modifier
@@ -128,7 +131,7 @@ internal fun Lv(onBack: () -> Unit) {
         }
         Spacer(Modifier.height(8.dp))
         Text(
-            if (isLevel) "● 接近水平" else "○ 继续微调台面或手机姿态",
+            if (noSensor) "本机无加速度传感器" else if (isLevel) "● 接近水平" else "○ 继续微调台面或手机姿态",
             color = if (isLevel) Color(0xFF4ADE80) else Color(0xFF94A3B8),
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium,
@@ -190,12 +193,13 @@ internal fun Lv(onBack: () -> Unit) {
                     strokeWidth = 1f,
                 )
 
-                // Bubble offset follows the acceleration, clamped to stay inside the dial
+                // Bubble offset follows the acceleration, clamped to stay inside the dial; y is
+                // negated because screen y runs down while sensor y runs up.
                 var bx = ax * 0.52f * radius / 9.8f
                 // A full 9.8 on one axis moves the bubble 0.52 × radius, which is under maxD and
                 // is not clamped. With ax and ay both 9.8, d is about 0.735 × radius, so it is
                 // pulled back to 0.62 × radius.
-                var by = ay * 0.52f * radius / 9.8f
+                var by = -ay * 0.52f * radius / 9.8f
                 val d = hypot(bx, by)
                 val maxD = radius * 0.62f
                 // Scaling both axes by the same factor keeps the bubble's direction and only

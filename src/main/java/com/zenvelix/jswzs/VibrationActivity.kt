@@ -66,15 +66,15 @@ fun Vb(onBack: () -> Unit) {
     // onDispose, when the screen leaves composition.
     DisposableEffect(Unit) {
         val sm = ctx.getSystemService(SensorManager::class.java) as SensorManager
-        // Requires an accelerometer: the !! throws if the device reports none.
-        val s = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!!
+        // Without an accelerometer nothing is registered and the readings stay at 0.
+        val s = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         val lis = object : SensorEventListener {
             // Magnitude of (x - 9.8, y, z); at rest with 9.8 along +x it reads near 0. Once over
             // 120 samples the oldest is dropped before adding, so the history holds at most 121.
             override fun onSensorChanged(e: SensorEvent?) { if (e != null) { val x = e.values[0]-9.8f;val y=e.values[1];val z=e.values[2];val v=sqrt((x*x+y*y+z*z).toDouble()).toFloat(); mag=v; if(hist.size>120)hist.removeAt(0); hist.add(v)} }
             override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
         }
-        sm.registerListener(lis,s,SensorManager.SENSOR_DELAY_UI); onDispose{sm.unregisterListener(lis)}
+        if (s != null) sm.registerListener(lis,s,SensorManager.SENSOR_DELAY_UI); onDispose{sm.unregisterListener(lis)}
     }
     // The 0.01 floor keeps the chart's divisor above zero, including when the history is empty.
     val peak = (hist.maxOrNull() ?: 0f).coerceAtLeast(0.01f)

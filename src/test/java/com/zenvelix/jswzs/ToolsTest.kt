@@ -1,9 +1,14 @@
 package com.zenvelix.jswzs
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.PointF
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.hardware.camera2.CameraCharacteristics
@@ -24,6 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -127,14 +133,30 @@ class ToolsTest : ScreenTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // to find the bubble on the drawn dial
     fun spiritLevelReadsTheTiltFromTheAccelerometer() {
         val accel = sensor(Sensor.TYPE_ACCELEROMETER)
-        launch(SpiritLevelActivity::class.java)
+        val screen = launch(SpiritLevelActivity::class.java)
         send(accel, 0f, 0f, 9.8f)
         assertTrue(shows("● 接近水平"))
+        val dialTop = compose.onNodeWithText("● 接近水平").fetchSemanticsNode().boundsInRoot.bottom.toInt()
+        val flat = bubble(screen, dialTop)
         send(accel, 0f, 1.7f, 9.65f)
         assertTrue(shows("10.0°"))
         assertTrue(shows("○ 继续微调台面或手机姿态"))
+        // Top edge raised (sensor y up): the bubble rises toward it, as it moves toward a raised side edge.
+        assertTrue(bubble(screen, dialTop).y < flat.y - 20)
+        send(accel, -1.7f, 0f, 9.65f) // right edge lowered: the bubble moves to the raised left
+        assertTrue(bubble(screen, dialTop).x < flat.x - 20)
+    }
+
+    /** Centre of the bubble's blue pixels on the dial below [top]. */
+    private fun bubble(screen: Activity, top: Int): PointF {
+        val root = screen.window.decorView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val points = (top until bmp.height).flatMap { y -> (0 until bmp.width).map { x -> x to y } }
+            .filter { (x, y) -> bmp.getPixel(x, y).let { Color.blue(it) > 180 && Color.blue(it) - Color.red(it) > 60 } }
+        return PointF(points.map { it.first }.average().toFloat(), points.map { it.second }.average().toFloat())
     }
 
     @Test
