@@ -29,14 +29,14 @@ class AboutActivity : BaseJswActivity() {
             JswTheme {
                 // Back finishes this activity, so the top bar returns to whichever screen launched
                 // About.
-                Ab { finish() }
+                AboutScreen { finish() }
             }
         }
     }
 }
 
 @Composable
-private fun Ab(onBack: () -> Unit) {
+private fun AboutScreen(onBack: () -> Unit) {
     // Padding comes after background, so the off-white fill reaches the screen edges while only
     // the content is inset by 24dp.
     Column(

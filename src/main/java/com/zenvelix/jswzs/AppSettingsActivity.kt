@@ -41,14 +41,14 @@ class AppSettingsActivity : BaseJswActivity() {
             JswTheme {
                 // Back from this screen finishes the activity, returning to whichever screen
                 // launched it.
-                SetS(onBack = { finish() })
+                SettingsScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-fun SetS(onBack: () -> Unit) {
+fun SettingsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     // Held in remember so the preferences lookup runs once, not on every recomposition. Both
     // switches share this one private file.
@@ -70,7 +70,7 @@ fun SetS(onBack: () -> Unit) {
         Spacer(Modifier.height(12.dp))
         // State is set first so the switch redraws at once. apply() then saves in the background
         // without waiting.
-        rowSwitch(
+        SwitchRow(
             title = "轻触反馈",
             checked = haptic,
             onCheckedChange = {
@@ -79,7 +79,7 @@ fun SetS(onBack: () -> Unit) {
             }
         )
         Spacer(Modifier.height(4.dp))
-        rowSwitch(
+        SwitchRow(
             title = "提示音（无媒体文件，仅占位）",
             checked = sounds,
             onCheckedChange = {
@@ -97,7 +97,7 @@ fun SetS(onBack: () -> Unit) {
 }
 
 @Composable
-private fun rowSwitch(title: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+private fun SwitchRow(title: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()

@@ -38,14 +38,14 @@ class BlacklistActivity : BaseJswActivity() {
         setContent {
             JswTheme {
                 // The back action calls finish(), which closes this activity.
-                Bl { finish() }
+                BlacklistScreen { finish() }
             }
         }
     }
 }
 
 @Composable
-internal fun Bl(onBack: () -> Unit) {
+internal fun BlacklistScreen(onBack: () -> Unit) {
     var input by remember { mutableStateOf("") }
     // Loaded from AppRepository only on first composition; later store changes don't reach this
     // list while it stays composed. A state list, so adding an entry recomposes the screen.

@@ -60,13 +60,13 @@ import kotlin.math.sin
 class FlashlightActivity : BaseJswActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Back from Fl only finishes this activity; no result is set.
-        setContent { JswTheme { Fl(onBack = { finish() }) } }
+        // Back from FlashlightScreen only finishes this activity; no result is set.
+        setContent { JswTheme { FlashlightScreen(onBack = { finish() }) } }
     }
 }
 
 @Composable
-fun Fl(onBack: () -> Unit) {
+fun FlashlightScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     var torchOn by remember { mutableStateOf(false) }
     // Read once when first composed; later changes arrive only through the launcher result.

@@ -38,14 +38,14 @@ import java.util.Locale
 class FullRecordsActivity : BaseJswActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Back from Fr only finishes this activity; no result is set.
-        setContent { JswTheme { Fr(onBack = { finish() }) } }
+        // Back from RecordsScreen only finishes this activity; no result is set.
+        setContent { JswTheme { RecordsScreen(onBack = { finish() }) } }
     }
 }
 
 /** 排查记录列表：仓库按新到旧保存，这里按原顺序展示。 */
 @Composable
-internal fun Fr(onBack: () -> Unit) {
+internal fun RecordsScreen(onBack: () -> Unit) {
     val records = remember { AppRepository.loadRecords() }
     val fmt = remember { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()) }
     Column(

@@ -47,14 +47,14 @@ class LightMeterActivity : BaseJswActivity() {
         setContent {
             JswTheme {
                 // Back only finishes the activity, returning to the screen that opened it.
-                Lm(onBack = { finish() })
+                LightMeterScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-private fun Lm(onBack: () -> Unit) {
+private fun LightMeterScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     val lux = remember { mutableFloatStateOf(0f) }
     DisposableEffect(Unit) {

@@ -51,14 +51,14 @@ class MagneticFieldActivity : BaseJswActivity() {
             JswTheme {
                 // The back action finishes this activity, returning to the previous screen in the
                 // task.
-                Mag(onBack = { finish() })
+                MagneticFieldScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-private fun Mag(onBack: () -> Unit) {
+private fun MagneticFieldScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     var tesla by remember { mutableFloatStateOf(0f) }
     var fx by remember { mutableFloatStateOf(0f) }

@@ -29,7 +29,7 @@ class PrivacyActivity : BaseJswActivity() {
             JswTheme {
                 // The back action finishes this activity, removing it from the back stack
                 // entirely.
-                Pv(onBack = { finish() })
+                PrivacyScreen(onBack = { finish() })
             }
         }
     }
@@ -37,7 +37,7 @@ class PrivacyActivity : BaseJswActivity() {
 
 /** 隐私与数据说明页面。 */
 @Composable
-private fun Pv(onBack: () -> Unit) {
+private fun PrivacyScreen(onBack: () -> Unit) {
     // Background precedes scroll so it fills the screen; padding follows verticalScroll, so the
     // 20dp inset scrolls with the content.
     Column(

@@ -39,15 +39,16 @@ class QuickNoteActivity : BaseJswActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             JswTheme {
-                // Qn's back action calls finish(), so leaving the screen ends this activity.
-                Qn({ finish() })
+                // QuickNoteScreen's back action calls finish(), so leaving the screen ends this
+                // activity.
+                QuickNoteScreen({ finish() })
             }
         }
     }
 }
 
 @Composable
-fun Qn(onBack: () -> Unit) {
+fun QuickNoteScreen(onBack: () -> Unit) {
     // Read once when first composed. Later edits go through the local state, so outside changes to
     // quickNote don't show until the screen is recreated.
     var text by remember { mutableStateOf(AppRepository.getQuickNote()) }

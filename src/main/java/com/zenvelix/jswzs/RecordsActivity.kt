@@ -15,7 +15,7 @@ class RecordsActivity : BaseJswActivity() {
                 // Keyed on the activity, so the same back callback is kept across recompositions
                 // and finishes this screen.
                 val back = remember(this) { { finish() } }
-                Fr(back)
+                RecordsScreen(back)
             }
         }
     }

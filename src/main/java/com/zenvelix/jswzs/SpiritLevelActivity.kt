@@ -50,14 +50,14 @@ class SpiritLevelActivity : BaseJswActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             JswTheme {
-                Lv(onBack = { finish() })
+                SpiritLevelScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-internal fun Lv(onBack: () -> Unit) {
+internal fun SpiritLevelScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     var ax by remember { mutableFloatStateOf(0f) }
     var ay by remember { mutableFloatStateOf(0f) }

@@ -39,14 +39,14 @@ class StatisticsActivity : BaseJswActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             JswTheme {
-                St(onBack = { finish() })
+                StatisticsScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-private fun St(onBack: () -> Unit) {
+private fun StatisticsScreen(onBack: () -> Unit) {
     val stats = AppRepository.stats(ReportPeriod.Week)
     val maxVal = listOf(stats.first, stats.second, stats.third).maxOrNull() ?: 1
     // 至少为 1，避免柱高计算时除以 0

@@ -51,14 +51,14 @@ class TimerToolActivity : BaseJswActivity() {
             JswTheme {
                 // The back callback finishes this activity, returning to whichever screen launched
                 // it.
-                Tm(onBack = { finish() })
+                TimerScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-private fun Tm(onBack: () -> Unit) {
+private fun TimerScreen(onBack: () -> Unit) {
     var sec by remember { mutableIntStateOf(300) }
     var run by remember { mutableStateOf(false) }
     // Seeded from sec only once; every later change to sec has to assign left as well, as the

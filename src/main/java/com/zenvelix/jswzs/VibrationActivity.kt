@@ -51,14 +51,14 @@ class VibrationActivity : BaseJswActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             JswTheme {
-                Vb(onBack = { finish() })
+                VibrationScreen(onBack = { finish() })
             }
         }
     }
 }
 
 @Composable
-fun Vb(onBack: () -> Unit) {
+fun VibrationScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     var mag by remember { mutableFloatStateOf(0f) }
     val hist = remember { mutableStateListOf<Float>() }
