@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.zenvelix.jswzs.theme.JswTheme
-import com.zenvelix.jswzs.ui.main.`ComposableSingletons$MainAppKt`
+import com.zenvelix.jswzs.ui.main.MainTabContent
 
 /** 主界面：底部四个标签（首页、工具箱、报告、我的），内容随选中标签切换。 */
 @Composable
@@ -51,7 +51,7 @@ fun App() {
                 targetState = tab,
                 modifier = Modifier.padding(padding),
                 label = "tab",
-                content = `ComposableSingletons$MainAppKt`.`lambda-1`,
+                content = MainTabContent.byIndex,
             )
         }
     }

@@ -133,14 +133,14 @@ fun ReportTab() {
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = JswBlue),
-                content = `ComposableSingletons$ReportTabKt`.lambda_1,
+                content = ReportButtonLabels.exportReport,
             )
             Spacer(Modifier.height(8.dp))
             OutlinedButton(
                 onClick = { context.startJswActivity(Intent(context, FullRecordsActivity::class.java)) },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                content = `ComposableSingletons$ReportTabKt`.lambda_2,
+                content = ReportButtonLabels.viewFull,
             )
         }
 
@@ -165,7 +165,7 @@ fun ReportTab() {
                     containerColor = Color(0xFFE3F0FF),
                     contentColor = JswBlue,
                 ),
-                content = `ComposableSingletons$ReportTabKt`.lambda_3,
+                content = ReportButtonLabels.blacklistManage,
             )
         }
     }

@@ -79,7 +79,7 @@ fun HomeTab() {
             Button(
                 onClick = { context.startJswActivity(Intent(context, FullBatchInspectionActivity::class.java)) },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2A4365)),
-                content = lambda1,
+                content = oneTapButtonLabel,
             )
         }
         Spacer(Modifier.height(14.dp))

@@ -7,9 +7,9 @@ import com.zenvelix.jswzs.ui.report.ReportTab
 import com.zenvelix.jswzs.ui.tabs.HomeTab
 import com.zenvelix.jswzs.ui.toolbox.ToolboxTab
 
-object `ComposableSingletons$MainAppKt` {
+object MainTabContent {
     // Content of the selected main tab: 0 home, 1 toolbox, 2 report, anything else mine.
-    internal var `lambda-1`: @Composable AnimatedContentScope.(Int) -> Unit = { targetState: Int ->
+    internal val byIndex: @Composable AnimatedContentScope.(Int) -> Unit = { targetState: Int ->
         when (targetState) {
             0 -> {
                 HomeTab()

@@ -8,6 +8,5 @@ import androidx.compose.ui.res.stringResource
 import com.zenvelix.jswzs.R
 
 // Content of the home tab's one-tap button: white label text.
-@JvmField
-internal val lambda1: @Composable RowScope.() -> Unit =
+internal val oneTapButtonLabel: @Composable RowScope.() -> Unit =
     { Text(stringResource(R.string.home_one_tap), color = Color.White) }

@@ -9,22 +9,22 @@ import com.zenvelix.jswzs.R
 import com.zenvelix.jswzs.theme.JswBlue
 
 /** Button contents shared by the report tab. */
-object `ComposableSingletons$ReportTabKt` {
+object ReportButtonLabels {
     /**
      * Held as object properties, so every caller reuses one lambda instance across recompositions.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val exportReport: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.export_report), color = Color.White)
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val viewFull: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.view_full), color = JswBlue)
     }
 
     /**
      * With no color given, this text takes the enclosing button's content color.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val blacklistManage: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.blacklist_manage))
     }
 }
