@@ -1,5 +1,3 @@
-@file:JvmName("InspectionProfileKt")
-
 package com.zenvelix.jswzs.ui.inspection
 
 import androidx.compose.ui.graphics.Color
