@@ -27,6 +27,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -60,8 +62,8 @@ private fun BatchScreen(onBack: () -> Unit) {
     }
     Column(
         Modifier.fillMaxSize().background(
-            androidx.compose.ui.graphics.Brush.verticalGradient(
-                listOf(androidx.compose.ui.graphics.Color(0xFF1A237E), androidx.compose.ui.graphics.Color(0xFF0D1B2A))
+            Brush.verticalGradient(
+                listOf(Color(0xFF1A237E), Color(0xFF0D1B2A))
             )
         )
     ) {
@@ -73,22 +75,22 @@ private fun BatchScreen(onBack: () -> Unit) {
                 Modifier
                     .size(200.dp, 200.dp)
                     .background(
-                        androidx.compose.ui.graphics.Brush.radialGradient(
-                            listOf(JswBlue.copy(alpha = animated * 0.4f + 0.45f), androidx.compose.ui.graphics.Color(0xFF050A14).copy(alpha = 0.9f))
+                        Brush.radialGradient(
+                            listOf(JswBlue.copy(alpha = animated * 0.4f + 0.45f), Color(0xFF050A14).copy(alpha = 0.9f))
                         )
                     )
             )
         }
         Column(Modifier.padding(20.dp)) {
-            Text("多段流程串联 · 全景扫描", color = androidx.compose.ui.graphics.Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            Text("多段流程串联 · 全景扫描", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(6.dp))
-            Text("演示流程：反射 → 视场 → 角落实例校验", color = androidx.compose.ui.graphics.Color(0xFFAAB8D0), fontSize = 12.sp)
+            Text("演示流程：反射 → 视场 → 角落实例校验", color = Color(0xFFAAB8D0), fontSize = 12.sp)
             Spacer(Modifier.height(10.dp))
             LinearProgressIndicator(
                 progress = { animated },
                 modifier = Modifier.fillMaxWidth().height(10.dp),
                 color = JswBlue,
-                trackColor = androidx.compose.ui.graphics.Color(0xFF1E2A3D)
+                trackColor = Color(0xFF1E2A3D)
             )
             Spacer(Modifier.height(16.dp))
             // The button stays enabled throughout. Pressing it before done only goes back and
@@ -106,7 +108,7 @@ private fun BatchScreen(onBack: () -> Unit) {
                 enabled = true,
                 colors = ButtonDefaults.buttonColors(containerColor = if (done) JswBlue else JswBlue.copy(alpha = 0.55f))
             ) {
-                Text(if (done) "保存并返回" else "流程进行中…", color = androidx.compose.ui.graphics.Color.White)
+                Text(if (done) "保存并返回" else "流程进行中…", color = Color.White)
             }
         }
     }

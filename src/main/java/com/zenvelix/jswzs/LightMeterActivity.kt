@@ -71,7 +71,7 @@ private fun LightMeterScreen(onBack: () -> Unit) {
                     e?.values?.getOrNull(0)?.let { lux.floatValue = it }
                 }
                 override fun onAccuracyChanged(s: Sensor?, a: Int) {}
-            }.also { sm.registerListener(it, s, android.hardware.SensorManager.SENSOR_DELAY_UI) }
+            }.also { sm.registerListener(it, s, SensorManager.SENSOR_DELAY_UI) }
         }
         // Unregistering when the composable leaves composition stops sensor callbacks that would
         // otherwise keep writing into the state.

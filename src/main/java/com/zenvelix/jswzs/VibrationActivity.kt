@@ -84,8 +84,8 @@ fun VibrationScreen(onBack: () -> Unit) {
         JswSecondaryTopBar("\u9707\u52a8\u793a\u6ce2", onBack)
         Spacer(Modifier.height(10.dp))
         Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color(0xFF3B2318).copy(alpha = 0.85f)).padding(horizontal=12.dp,vertical=10.dp),horizontalArrangement=Arrangement.SpaceBetween,verticalAlignment=Alignment.Top){
-            Column{Text("\u5f53\u524d\u632f\u52a8",color= Color(0xFFFED7AA),fontSize=12.sp);Text(String.format("%.2f",mag),color= Color(0xFFFB923C),fontSize=28.sp,fontWeight=androidx.compose.ui.text.font.FontWeight.Bold)}
-            Column{Text("\u5cf0\u503c",color= Color(0xFFFED7AA),fontSize=12.sp);Text(String.format("%.2f",peak),color= Color(0xFFF59E0B),fontSize=28.sp,fontWeight=androidx.compose.ui.text.font.FontWeight.Bold)}
+            Column{Text("\u5f53\u524d\u632f\u52a8",color= Color(0xFFFED7AA),fontSize=12.sp);Text(String.format("%.2f",mag),color= Color(0xFFFB923C),fontSize=28.sp,fontWeight=FontWeight.Bold)}
+            Column{Text("\u5cf0\u503c",color= Color(0xFFFED7AA),fontSize=12.sp);Text(String.format("%.2f",peak),color= Color(0xFFF59E0B),fontSize=28.sp,fontWeight=FontWeight.Bold)}
         }
         Spacer(Modifier.height(10.dp))
         Row(Modifier.fillMaxWidth(),verticalAlignment=Alignment.CenterVertically){Text("\u5f3a\u5ea6",modifier=Modifier.width(44.dp),color= Color(0xFFFFD7B5),fontSize=12.sp);Box(Modifier.weight(1f).height(10.dp).clip(RoundedCornerShape(6.dp)).background(Color(0xFF4A2E23))){Box(Modifier.fillMaxWidth(animated).fillMaxSize().background(Brush.horizontalGradient(listOf(Color(0xFFFB923C),Color(0xFFF97316),Color(0xFFDC2626)))))}}

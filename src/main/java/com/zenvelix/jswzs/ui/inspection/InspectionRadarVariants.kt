@@ -18,12 +18,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.unit.dp
+import kotlin.math.cos
+import kotlin.math.sin
 
 @Composable
 fun InspectionRadarByKind(
@@ -32,14 +35,12 @@ fun InspectionRadarByKind(
     secondary: Color,
     modifier: Modifier = Modifier,
 ) {
-    // Kinds not listed here draw nothing and take no space.
     when (kind) {
         InspectionRadarKind.ClassicSweep -> RadarClassicSweep(modifier, accent, secondary)
         InspectionRadarKind.HexMesh -> RadarHexMesh(modifier, accent, secondary)
         InspectionRadarKind.PulseEcho -> RadarPulseEcho(modifier, accent, secondary)
         InspectionRadarKind.CrossHairSweep -> RadarCrossHair(modifier, accent, secondary)
         InspectionRadarKind.ThermalWave -> RadarThermalWave(modifier, accent, secondary)
-        else -> Unit
     }
 }
 
@@ -75,8 +76,8 @@ private fun RadarClassicSweep(modifier: Modifier, accent: Color, secondary: Colo
                 accent.copy(alpha = 0.45f),
                 start = c,
                 end = Offset(
-                    c.x + kotlin.math.cos(rad).toFloat() * r,
-                    c.y + kotlin.math.sin(rad).toFloat() * r,
+                    c.x + cos(rad).toFloat() * r,
+                    c.y + sin(rad).toFloat() * r,
                 ),
                 strokeWidth = 3f,
                 cap = StrokeCap.Round,
@@ -105,7 +106,7 @@ private fun RadarHexMesh(modifier: Modifier, accent: Color, secondary: Color) {
             while (x < size.width + cell) {
                 // The phase moves 6 rad across p. Reverse plays it back instead of jumping, and a
                 // stays in [0, 1].
-                val a = ((kotlin.math.sin((x + cell * 0.35f) * 0.02 + (y + cell * 0.3f) * 0.02 + p * 6) * 0.5 + 0.5).toFloat())
+                val a = ((sin((x + cell * 0.35f) * 0.02 + (y + cell * 0.3f) * 0.02 + p * 6) * 0.5 + 0.5).toFloat())
                 drawCircle(
                     Brush.radialGradient(
                         listOf(accent.copy(alpha = 0.15f + a * 0.2f), Color.Transparent),
@@ -202,11 +203,11 @@ private fun RadarThermalWave(modifier: Modifier, accent: Color, secondary: Color
             // Doubling the angle gives two phase cycles per 3200 ms pass. At 360 the phase is
             // 720°, the same as 0, so Restart does not jump. Bands differ by 0.45 rad, and u stays
             // in [0, 1].
-            val u = kotlin.math.sin(i * 0.45 + Math.toRadians(wave.toDouble()) * 2).toFloat() * 0.5f + 0.5f
+            val u = sin(i * 0.45 + Math.toRadians(wave.toDouble()) * 2).toFloat() * 0.5f + 0.5f
             drawRect(
                 lerp(Color(0xFF1E1B4B), accent, u.coerceIn(0f, 1f)),
                 topLeft = Offset(0f, i * bh),
-                size = androidx.compose.ui.geometry.Size(size.width, bh + 1f),
+                size = Size(size.width, bh + 1f),
             )
         }
         drawCircle(secondary.copy(alpha = 0.25f), size.minDimension * 0.12f, center)
@@ -222,8 +223,6 @@ fun CameraPreviewChrome(
     content: @Composable () -> Unit,
 ) {
     val shape = RoundedCornerShape(16.dp)
-    // Any style not listed renders nothing, so the content lambda is never called and the preview
-    // is not shown.
     when (style) {
         // Clip comes before the border, and padding after it. Each style's padding (6, 4, 5, 2 dp)
         // is wider than its border, so content sits inside the stroke.
@@ -255,6 +254,5 @@ fun CameraPreviewChrome(
                 .padding(2.dp),
             contentAlignment = Alignment.TopStart,
         ) { content() }
-        else -> Unit
     }
 }
