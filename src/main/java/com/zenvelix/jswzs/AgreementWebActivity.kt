@@ -44,8 +44,8 @@ class AgreementWebActivity : BaseJswActivity() {
 @Composable
 private fun AgreementContent(type: String, onBack: () -> Unit) {
     // Any type other than "user_agreement", including unknown values, shows the privacy policy.
-    val title = if (type == "user_agreement") "用户协议" else "隐私政策"
-    val url = if (type == "user_agreement") {
+    val title = if (type == AgreementWebActivity.TYPE_USER_AGREEMENT) "用户协议" else "隐私政策"
+    val url = if (type == AgreementWebActivity.TYPE_USER_AGREEMENT) {
         "file:///android_asset/user_agreement.html"
     } else {
         "file:///android_asset/privacy_policy.html"

@@ -50,15 +50,15 @@ class ConsentLauncherActivity : ComponentActivity() {
             JswTheme {
                 // Declining saves nothing, so this dialog shows again on the next launch.
                 PrivacyConsentDialog(
-                    onViewAgreement = { openDoc("user_agreement") },
-                    onViewPolicy = { openDoc("privacy_policy") },
+                    onViewAgreement = { openDoc(AgreementWebActivity.TYPE_USER_AGREEMENT) },
+                    onViewPolicy = { openDoc(AgreementWebActivity.TYPE_PRIVACY_POLICY) },
                     onAgree = { p.edit().putBoolean(KEY_AGREED, true).apply(); goMain() },
                     onReject = { finish() }
                 )
             }
         }
     }
-    private fun openDoc(type: String) = startActivity(Intent(this, AgreementWebActivity::class.java).putExtra("doc_type", type))
+    private fun openDoc(type: String) = startActivity(Intent(this, AgreementWebActivity::class.java).putExtra(AgreementWebActivity.EXTRA_DOC_TYPE, type))
     /**
      * Finishing here keeps Back from the main screen from returning to this launcher.
      */

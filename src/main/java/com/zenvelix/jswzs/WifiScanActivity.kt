@@ -68,7 +68,7 @@ class WifiScanActivity : BaseJswActivity() {
 private fun wifiPerms(): Array<String> {
     // From API 33 scanning needs NEARBY_WIFI_DEVICES; before that it needs both location
     // permissions.
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         arrayOf(Manifest.permission.NEARBY_WIFI_DEVICES)
     } else {
         arrayOf(
@@ -161,7 +161,7 @@ fun WifiScanScreen(onBack: () -> Unit) {
     }
 
     if (showRationale.value) {
-        val text = if (Build.VERSION.SDK_INT >= 33) {
+        val text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             stringResource(R.string.perm_nearby_wifi_rationale)
         } else {
             stringResource(R.string.perm_location_rationale)
