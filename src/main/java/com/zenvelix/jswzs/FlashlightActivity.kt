@@ -102,14 +102,14 @@ fun FlashlightScreen(onBack: () -> Unit) {
         )
     }
 
-    val inf = rememberInfiniteTransition(label = "p")
+    val inf = rememberInfiniteTransition(label = "halo")
     // Swings 0.35 to 0.95 and back, 900 ms each way; scaled by 0.5 it gives halo alpha 0.175 to
     // 0.475.
     val pulse by inf.animateFloat(
         initialValue = 0.35f,
         targetValue = 0.95f,
         animationSpec = infiniteRepeatable(tween(900), RepeatMode.Reverse),
-        label = "g"
+        label = "pulse"
     )
     // Only the middle stop changes, brightening when the torch is on and permitted.
     val bg = Brush.verticalGradient(

@@ -53,7 +53,7 @@ private fun BatchScreen(onBack: () -> Unit) {
     var done by remember { mutableStateOf(false) }
     // animated trails progress: each 700 ms tween is longer than the 500 ms gap between steps, so
     // the bar may still be moving toward one stage when the next target is set.
-    val animated by animateFloatAsState(progress, tween(700, easing = FastOutSlowInEasing), label = "b")
+    val animated by animateFloatAsState(progress, tween(700, easing = FastOutSlowInEasing), label = "batchProgress")
     // Step the progress through the demo stages, then allow saving.
     LaunchedEffect(Unit) {
         // Runs once when the screen enters composition. done turns true about 1.3 s in, while the

@@ -308,10 +308,10 @@ private fun InspectionContent(title: String, areaId: String, onBack: () -> Unit)
 
 @Composable
 private fun ScanLineOverlay(accent: Color, modifier: Modifier = Modifier) {
-    val transition = rememberInfiniteTransition("s")
+    val transition = rememberInfiniteTransition("scanLine")
     // Each sweep takes 2400 ms and reverses, so one down-and-back cycle is 4800 ms. For example,
     // on a 400 px canvas, y = 0.5 puts the line at 200 px.
-    val y by transition.animateFloat(0f, 1f, infiniteRepeatable(tween(2400, easing = LinearEasing), RepeatMode.Reverse), "y")
+    val y by transition.animateFloat(0f, 1f, infiniteRepeatable(tween(2400, easing = LinearEasing), RepeatMode.Reverse), "scanLineY")
     Canvas(modifier = modifier) {
         val yy = y * size.height
         drawLine(

@@ -82,7 +82,7 @@ private fun LightMeterScreen(onBack: () -> Unit) {
     val luxClamped = (lux.floatValue / 2000f).coerceIn(0f, 1f)
     // Eases the bar and ray brightness toward the new fraction over 300 ms, e.g. 1000 lux gives
     // 0.5.
-    val anim = animateFloatAsState(targetValue = luxClamped, animationSpec = tween(300), label = "l")
+    val anim = animateFloatAsState(targetValue = luxClamped, animationSpec = tween(300), label = "lux")
 
     // Thresholds are checked in ascending order and the first match wins; tierColor below must use
     // the same boundaries so label and colour agree.

@@ -60,7 +60,7 @@ class MagneticFieldActivity : BaseJswActivity() {
 @Composable
 private fun MagneticFieldScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
-    var tesla by remember { mutableFloatStateOf(0f) }
+    var microtesla by remember { mutableFloatStateOf(0f) }
     var fx by remember { mutableFloatStateOf(0f) }
     // Starting at 1 rather than 0 makes the heading atan2(1, 0) = 90° before the first reading, so
     // the needle starts pointing up.
@@ -84,8 +84,7 @@ private fun MagneticFieldScreen(onBack: () -> Unit) {
                 fy = y
                 // Android reports the field in μT per axis, so this is the total strength. For
                 // example, (30, 0, 40) gives 50.0.
-                val norm = sqrt(x * x + y * y + z * z)
-                tesla = norm
+                microtesla = sqrt(x * x + y * y + z * z)
             }
 
             override fun onAccuracyChanged(s: Sensor?, a: Int) {}
@@ -101,7 +100,7 @@ private fun MagneticFieldScreen(onBack: () -> Unit) {
     val animAngle by animateFloatAsState(
         targetValue = heading,
         animationSpec = tween(120),
-        label = "n"
+        label = "needle"
     )
 
     Column(
@@ -133,7 +132,7 @@ private fun MagneticFieldScreen(onBack: () -> Unit) {
         )
         // Shown to one decimal place, e.g. 50.0.
         Text(
-            text = "%.1f".format(tesla),
+            text = "%.1f".format(microtesla),
             fontSize = 52.sp,
             fontWeight = FontWeight.Bold,
             color = Color(0xFF4ADE80)

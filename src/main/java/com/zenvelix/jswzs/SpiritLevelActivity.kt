@@ -153,23 +153,22 @@ internal fun SpiritLevelScreen(onBack: () -> Unit) {
             contentAlignment = Alignment.TopStart,
         ) {
             Canvas(modifier = Modifier.fillMaxSize()) {
-                val cx = center
                 // At 0.42 of the shorter side, the dial diameter is 84% of that side, which leaves
                 // a margin inside the padded box.
                 val radius = size.minDimension * 0.42f
                 drawCircle(
                     brush = Brush.radialGradient(
                         listOf(Color(0xFF334155), Color(0xFF0F172A)),
-                        center = cx,
+                        center = center,
                         radius = radius * 1.1f,
                     ),
                     radius = radius,
-                    center = cx,
+                    center = center,
                 )
                 drawCircle(
                     color = Color(0xFF475569).copy(alpha = 0.6f),
                     radius = radius * 0.72f,
-                    center = cx,
+                    center = center,
                     style = Stroke(width = 2f),
                 )
                 // This inner ring at 0.12 × radius is the target zone. It turns green only when
@@ -177,19 +176,19 @@ internal fun SpiritLevelScreen(onBack: () -> Unit) {
                 drawCircle(
                     color = if (isLevel) Color(0xFF22C55E).copy(alpha = 0.35f) else Color(0xFF64748B).copy(alpha = 0.25f),
                     radius = radius * 0.12f,
-                    center = cx,
+                    center = center,
                     style = Stroke(width = 2f),
                 )
                 drawLine(
                     color = Color(0xFF475569),
-                    start = Offset(cx.x - radius, cx.y),
-                    end = Offset(cx.x + radius, cx.y),
+                    start = Offset(center.x - radius, center.y),
+                    end = Offset(center.x + radius, center.y),
                     strokeWidth = 1f,
                 )
                 drawLine(
                     color = Color(0xFF475569),
-                    start = Offset(cx.x, cx.y - radius),
-                    end = Offset(cx.x, cx.y + radius),
+                    start = Offset(center.x, center.y - radius),
+                    end = Offset(center.x, center.y + radius),
                     strokeWidth = 1f,
                 )
 
@@ -207,22 +206,22 @@ internal fun SpiritLevelScreen(onBack: () -> Unit) {
                 // divides by zero.
                 if (d > maxD) { bx = bx * maxD / d; by = by * maxD / d }
 
-                val center2 = Offset(cx.x + bx, cx.y + by)
+                val bubbleCenter = Offset(center.x + bx, center.y + by)
                 // The bubble and highlight sizes are raw pixels, not dp, so they do not scale with
                 // screen density.
                 drawCircle(
                     brush = Brush.radialGradient(
                         listOf(Color(0xFF93C5FD), Color(0xFF2563EB)),
-                        center = center2,
+                        center = bubbleCenter,
                         radius = 28f,
                     ),
                     radius = 22f,
-                    center = center2,
+                    center = bubbleCenter,
                 )
                 drawCircle(
                     color = Color.White.copy(alpha = 0.35f),
                     radius = 8f,
-                    center = Offset(center2.x - 6f, center2.y - 6f),
+                    center = Offset(bubbleCenter.x - 6f, bubbleCenter.y - 6f),
                 )
             }
         }

@@ -82,7 +82,7 @@ private fun TimerScreen(onBack: () -> Unit) {
     val sweep by animateFloatAsState(
         targetValue = progress * 360f,
         animationSpec = tween(400),
-        label = "s",
+        label = "sweep",
     )
     Column(
         Modifier
@@ -106,7 +106,6 @@ private fun TimerScreen(onBack: () -> Unit) {
                 // that radius.
                 val radius = size.minDimension * 0.42f
                 val diameter = radius * 2
-                val center = this.center
                 drawCircle(
                     color = Color(0xFF0F172A),
                     radius = radius * 1.08f,

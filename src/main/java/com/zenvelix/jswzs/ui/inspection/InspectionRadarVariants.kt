@@ -46,12 +46,12 @@ fun InspectionRadarByKind(
 
 @Composable
 private fun RadarClassicSweep(modifier: Modifier, accent: Color, secondary: Color) {
-    val t = rememberInfiniteTransition(label = "c")
+    val t = rememberInfiniteTransition(label = "classicSweep")
     // Restart from 360 back to 0 is seamless because both are the same angle.
     val sweep by t.animateFloat(
         0f, 360f,
         infiniteRepeatable(tween(2800, easing = LinearEasing), RepeatMode.Restart),
-        label = "a",
+        label = "sweep",
     )
     Canvas(modifier = modifier.fillMaxSize()) {
         val c = center
@@ -89,11 +89,11 @@ private fun RadarClassicSweep(modifier: Modifier, accent: Color, secondary: Colo
 
 @Composable
 private fun RadarHexMesh(modifier: Modifier, accent: Color, secondary: Color) {
-    val t = rememberInfiniteTransition(label = "h")
+    val t = rememberInfiniteTransition(label = "hexMesh")
     val p by t.animateFloat(
         0f, 1f,
         infiniteRepeatable(tween(2400, easing = LinearEasing), RepeatMode.Reverse),
-        label = "p",
+        label = "phase",
     )
     Canvas(modifier = modifier.fillMaxSize()) {
         val cell = size.minDimension / 10f
@@ -127,11 +127,11 @@ private fun RadarHexMesh(modifier: Modifier, accent: Color, secondary: Color) {
 
 @Composable
 private fun RadarPulseEcho(modifier: Modifier, accent: Color, secondary: Color) {
-    val t = rememberInfiniteTransition(label = "p")
+    val t = rememberInfiniteTransition(label = "pulseEcho")
     val ring by t.animateFloat(
         0.08f, 0.95f,
         infiniteRepeatable(tween(1800, easing = LinearEasing), RepeatMode.Restart),
-        label = "r",
+        label = "ring",
     )
     Canvas(modifier = modifier.fillMaxSize()) {
         val c = center
@@ -153,11 +153,11 @@ private fun RadarPulseEcho(modifier: Modifier, accent: Color, secondary: Color) 
 
 @Composable
 private fun RadarCrossHair(modifier: Modifier, accent: Color, secondary: Color) {
-    val t = rememberInfiniteTransition(label = "x")
+    val t = rememberInfiniteTransition(label = "crossHair")
     val slide by t.animateFloat(
         -1f, 1f,
         infiniteRepeatable(tween(2200, easing = LinearEasing), RepeatMode.Reverse),
-        label = "s",
+        label = "slide",
     )
     Canvas(modifier = modifier.fillMaxSize()) {
         val c = center
@@ -190,11 +190,11 @@ private fun RadarCrossHair(modifier: Modifier, accent: Color, secondary: Color) 
 
 @Composable
 private fun RadarThermalWave(modifier: Modifier, accent: Color, secondary: Color) {
-    val t = rememberInfiniteTransition(label = "th")
+    val t = rememberInfiniteTransition(label = "thermalWave")
     val wave by t.animateFloat(
         0f, 360f,
         infiniteRepeatable(tween(3200, easing = LinearEasing), RepeatMode.Restart),
-        label = "w",
+        label = "wave",
     )
     Canvas(modifier = modifier.fillMaxSize()) {
         val bands = 14
