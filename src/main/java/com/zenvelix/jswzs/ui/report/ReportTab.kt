@@ -118,12 +118,12 @@ fun ReportTab() {
             Button(
                 onClick = {
                     val appName = context.getString(R.string.app_name)
-                    val plabel = when (periodIdx) {
+                    val periodLabel = when (periodIdx) {
                         0 -> "当天"
                         1 -> "本周"
                         else -> "本月"
                     }
-                    val text = "【$appName】报告（$plabel）\n排查 $total 次，需关注 $focus 次，已核实 $verify 次。"
+                    val text = "【$appName】报告（$periodLabel）\n排查 $total 次，需关注 $focus 次，已核实 $verify 次。"
                     val intent = Intent(Intent.ACTION_SEND).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_TEXT, text)
